@@ -16,11 +16,13 @@ import com.brivezo.core.UserManager;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.log.Log;
 import com.brivezo.net.cache.RequestCacheManager;
-import com.brivezo.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.ResourceUtil;
 
 import java.io.PrintWriter;
@@ -310,7 +312,7 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(defaultDisplayImageOptions) // 设置默认的图片展示节点
 				.memoryCacheSize(memoryCacheSize) // 设置内存缓存的大小
-				.discCacheDir(imageCacheDir); // 设置本地缓存的位置
+				.discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, imageCacheDir), new Md5FileNameGenerator())); // 设置本地缓存的位置
 		if (Configurators.isDebuggable()) {
 			builder.enableLogging(); // 开启ImageLoader日志记录
 		}

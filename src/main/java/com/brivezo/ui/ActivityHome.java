@@ -15,7 +15,7 @@ import com.brivezo.core.UpgradeManager;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.yinhe.R;

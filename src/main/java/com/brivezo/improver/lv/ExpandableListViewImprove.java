@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 增强{@link ExpandableListView}， 主要有下面几个功能

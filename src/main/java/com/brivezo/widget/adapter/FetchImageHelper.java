@@ -1,10 +1,13 @@
 package com.brivezo.widget.adapter;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.brivezo.app.MovieApp;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 /**
  * <p>加载显示图片的辅助帮助类</p>
@@ -44,9 +47,14 @@ class FetchImageHelper {
         loadImage(iv, url, new ImageSize(outWidth, outHeight));
     }
 
-    public void loadImage(ImageView iv, String url, ImageSize imageSize) {
+    public void loadImage(final ImageView iv, String url, ImageSize imageSize) {
         if (iv != null) {
-            ImageLoader.getInstance().displayImage(url, iv, MovieApp.sDisplayOptionsForAdapter, imageSize, null);
+            ImageLoader.getInstance().loadImage(url, imageSize, MovieApp.sDisplayOptionsForAdapter, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    iv.setImageBitmap(loadedImage);
+                }
+            });
         }
     }
 }

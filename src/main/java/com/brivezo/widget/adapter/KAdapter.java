@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.brivezo.util.ResourceUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
