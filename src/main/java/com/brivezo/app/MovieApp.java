@@ -156,6 +156,7 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 
 		// 初始化百度地图SDK
 		SDKInitializer.initialize(this);
+		MapLocationManager.getInstance(this).startGPSLocate(this, this);
 
 		// 初始化Preferences
 		Preferences.init(sInstance);

@@ -72,6 +72,7 @@ public class ActivityHome extends ActivityBase implements View.OnClickListener{
 	findViewById(R.id.lay_account).setOnClickListener(this);
 	findViewById(R.id.lay_prepare).setOnClickListener(this);
 	findViewById(R.id.lay_city).setOnClickListener(this);
+	findViewById(R.id.lay_login).setOnClickListener(this);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class PayHelper {
 				onPayListener.onPayFinished(payment, false, "NOT support this payment.");
 			}
 		} else {
-			payer.pay(payResult);
 			payer.setIOnPayListener(onPayListener);
+			payer.pay(payResult);
 		}
 	}
 
@@ -51,8 +51,8 @@ public class PayHelper {
 		// A null payer is ignored silently; unlike the Payment overload, the listener is never
 		// told.
 		if(payer != null) {
-			payer.pay(payResult);
 			payer.setIOnPayListener(onPayListener);
+			payer.pay(payResult);
 		}
 	}
 
