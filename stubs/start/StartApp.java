@@ -2,7 +2,7 @@
  * Stand-in for the Android device: the launcher does the host's part and no more. It starts the
  * stand-in cinema server, boots MovieApp and ActivityHome under Robolectric (on a first start the
  * app asks for a city first: the launcher picks the first city the server lists, as a user would),
- * and prints what the home screen shows. Run: mvn -B -q test -Dtest=StartApp
+ * and prints what the home screen shows. Run: see the README (Start).
  */
 
 import static org.robolectric.Shadows.shadowOf;

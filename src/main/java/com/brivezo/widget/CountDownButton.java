@@ -57,6 +57,9 @@ public class CountDownButton extends Button{
 	public void countDown(String key){
 		if(!TextUtils.isEmpty(key)){
 			saveCountDownStartTime(key);
+		} else {
+			initCountDown(mCountDownIntervalSecond * 1000);
+			return;
 		}
 		// This runs after the save, so with a key it finds the time just stored and starts a full
 		// interval.

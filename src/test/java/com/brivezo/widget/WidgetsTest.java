@@ -1,0 +1,211 @@
+package com.brivezo.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.brivezo.improver.prl.PRListView;
+import com.brivezo.lib.payment.Payment;
+import com.brivezo.lib.vpi.CirclePageIndicator;
+import com.brivezo.model.PayConfig;
+import com.brivezo.yinhe.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+	private Activity activity;
+
+	@Before
+	public void host() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void countDownButtonBlocksForItsXmlIntervalAndResets() {
+		List<String> events = new ArrayList<>();
+		CountDownButton button = new CountDownButton(activity,
+				attrs(R.attr.cdbIntervalSecond, "4", R.attr.cdbStepSecond, "2"));
+		button.setICountDownListener(new CountDownButton.ICountDownListener() {
+			@Override
+			public void onCountDown(long secondLeft) {
+				events.add(String.valueOf(secondLeft));
+			}
+
+			@Override
+			public void onReset() {
+				events.add("reset");
+			}
+		});
+		button.countDown();
+		idle(0);
+		assertFalse(button.isEnabled());
+		idle(4000);
+		assertEquals("[4, 2, reset]", events.toString());
+		assertTrue(button.isEnabled());
+
+		// Counting for a phone number stops when it is cancelled, and the number is forgotten.
+		events.clear();
+		button.countDown("13800000000");
+		idle(1000);
+		assertFalse(button.isEnabled());
+		button.cancel("13800000000");
+		assertTrue(button.isEnabled());
+		assertEquals("reset", events.get(events.size() - 1));
+		assertFalse(button.checkCountDownContinued("13800000000"));
+	}
+
+	@Test
+	public void paymentLayoutKeepsOneChoiceAndTellsItsListener() {
+		PaymentLayout layout = new PaymentLayout(activity);
+		List<String> changes = new ArrayList<>();
+		layout.setIPaymentLayoutListener((checked, old) -> changes.add(checked + "<-" + old));
+		PayConfig config = new PayConfig();
+		config.setAliPay(true);
+		config.setMembercardPay(true);
+		layout.configPayment(config);
+		assertEquals(Payment.VIP_CARD, layout.getCheckedPayment());
+
+		View alipayRow = layout.getChildAt(2);
+		alipayRow.performClick();
+		assertEquals(Payment.ALIPAY, layout.getCheckedPayment());
+		assertFalse(((CheckBox) layout.getChildAt(0).findViewById(R.id.chk_payment)).isChecked());
+		alipayRow.performClick();
+		assertNull(layout.getCheckedPayment());
+		layout.check(Payment.VIP_CARD);
+		assertEquals("[VIP_CARD<-null, ALIPAY<-VIP_CARD, null<-ALIPAY, VIP_CARD<-null]", changes.toString());
+
+		config.setMembercardPay(false);
+		layout.configPayment(config);
+		assertEquals(1, layout.getChildCount());
+		assertEquals(Payment.ALIPAY, layout.getCheckedPayment());
+	}
+
+	@Test
+	public void circleIndicatorFollowsTheBannerPager() {
+		BannerLayout banner = new BannerLayout(activity);
+		banner.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return 3;
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				View page = new View(container.getContext());
+				container.addView(page);
+				return page;
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		CirclePageIndicator indicator = banner.findViewById(R.id.indicators);
+		assertEquals(0, filledDot(indicator));
+		banner.setCurrentItem(2);
+		assertEquals(2, filledDot(indicator));
+
+		// Shown on screen the banner turns its pages, wrapping after the last.
+		activity.setContentView(banner);
+		idle(0);
+		assertEquals(0, filledDot(indicator));
+		idle(3000);
+		assertEquals(1, filledDot(indicator));
+	}
+
+	@Test
+	public void widgetsTakeTheirXmlAttributes() {
+		PRListView lv = new PRListView(activity, attrs(R.attr.prlHeaderFooterTextColor, "#ff112233"));
+		assertEquals(0xff112233, ((TextView) lv.findViewById(R.id.tv_pull_state)).getCurrentTextColor());
+
+		BadgeTextView badge = new BadgeTextView(activity, attrs(R.attr.maxTextSize, "30px",
+				R.attr.mediumTextSize, "20px", R.attr.miniTextSize, "10px"));
+		badge.setText("8");
+		assertEquals(30f, badge.getTextSize(), 0);
+		badge.setText("88");
+		assertEquals(20f, badge.getTextSize(), 0);
+		badge.setText("888");
+		assertEquals(10f, badge.getTextSize(), 0);
+
+		// Five stars worth 5 in all: a tap at 37% gives 1.85, kept to the half star below.
+		GradeScoreView grade = new GradeScoreView(activity, attrs(R.attr.scoreMax, "5", R.attr.scoreCount, "5"));
+		grade.layout(0, 0, 100, 20);
+		grade.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 37, 10, 0));
+		grade.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 37, 10, 0));
+		assertEquals(1.5, grade.getScore(), 0);
+
+		assertTrue(drawnColors(new TriangleView(activity, attrs(R.attr.arrowColor, "#ff0000ff"))).contains(0xff0000ff));
+		assertTrue(drawnColors(new ArrowView(activity, attrs(R.attr.arrowColor, "#ff00ff00"))).contains(0xff00ff00));
+		CircleImageView circle = new CircleImageView(activity, attrs(R.attr.borderColor, "#ffff0000"));
+		circle.layout(0, 0, 40, 40);
+		assertTrue(drawnColors(circle).contains(0xffff0000));
+	}
+
+	/** An attribute set as the layout inflater builds it: attribute id, value, id, value... */
+	private static AttributeSet attrs(Object... pairs) {
+		org.robolectric.android.AttributeSetBuilder builder = Robolectric.buildAttributeSet();
+		for (int i = 0; i < pairs.length; i += 2) {
+			builder.addAttribute((Integer) pairs[i], (String) pairs[i + 1]);
+		}
+		return builder.build();
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The index of the dot drawn in the fill colour. */
+	private static int filledDot(CirclePageIndicator indicator) {
+		List<Integer> colors = drawnColors(indicator);
+		assertEquals(3, colors.size());
+		return colors.indexOf(Color.WHITE);
+	}
+
+	private static List<Integer> drawnColors(View view) {
+		List<Integer> colors = new ArrayList<>();
+		view.draw(new Canvas() {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				colors.add(paint.getColor());
+			}
+
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				colors.add(paint.getColor());
+			}
+		});
+		return colors;
+	}
+}
