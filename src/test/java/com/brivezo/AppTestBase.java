@@ -11,6 +11,7 @@ import com.brivezo.core.Configurators;
 import com.brivezo.core.Preferences;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.UserPreferences;
+import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.model.User;
 import com.brivezo.net.cache.RequestCacheManager;
 import com.brivezo.util.Progress;
@@ -54,6 +55,7 @@ public abstract class AppTestBase {
 		clear(Configurators.class, "sConfigPrefs");
 		clear(RequestCacheManager.class, "sInstance", "sHelper", "sCacheConfigs");
 		clear(Progress.class, "sProgressDialog");
+		clear(MapLocationManager.class, "sInstance");
 		MovieApp.sSelectedCityChanged = false;
 		MovieApp.sRefreshOrderList = false;
 		MovieApp.sRefreshMembercardList = false;

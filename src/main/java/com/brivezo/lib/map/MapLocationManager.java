@@ -21,25 +21,19 @@ public class MapLocationManager implements BDLocationListener {
 
 	private static MapLocationManager sInstance;
 
-	private final Context mContext;
 	private final LocationClient mLocationClient;
 	private final List<IOnLocationChangedListener> mListeners = new ArrayList<IOnLocationChangedListener>();
 	// 最近一次定位结果，未定位时为null
 	private BDLocation mLocation;
 
 	private MapLocationManager(Context context) {
-		mContext = context;
 		mLocationClient = new LocationClient(context);
 		mLocationClient.registerLocationListener(this);
 	}
 
-	/**
-	 * One manager per application; a new Application (as in each test) gets a fresh, unlocated one.
-	 */
 	public static synchronized MapLocationManager getInstance(Context context) {
-		Context app = context.getApplicationContext();
-		if (sInstance == null || sInstance.mContext != app) {
-			sInstance = new MapLocationManager(app);
+		if (sInstance == null) {
+			sInstance = new MapLocationManager(context.getApplicationContext());
 		}
 		return sInstance;
 	}
