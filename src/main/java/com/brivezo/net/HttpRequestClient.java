@@ -118,7 +118,7 @@ public final class HttpRequestClient {
 		// This cancels every tracked task of the context. Then all of its entries are dropped,
 		// whether or not cancel succeeded.
 		ConcurrentHashMap<String, FutureData> workMap = requestMap.get(context);
-		Set<Map.Entry<String, FutureData>> entrys = workMap.entrySet();
+		Set<Map.Entry<String, FutureData>> entrys = workMap == null ? null : workMap.entrySet();
 		if (entrys != null) {
 			for (Map.Entry<String, FutureData> entry : entrys) {
 				FutureData futureData = entry.getValue();

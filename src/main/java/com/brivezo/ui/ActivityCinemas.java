@@ -89,8 +89,6 @@ public class ActivityCinemas extends ActivityBaseCommonTitle implements IOnRefre
 	protected void onResume() {
 		super.onResume();
 		if(mAdapter.isEmpty() || MovieApp.sSelectedCityChanged){
-			MovieApp.sSelectedCityChanged = false;
-
 			lv.showLoadingProgress();
 			sendQueryCinemaInCity();
 		}

@@ -112,7 +112,7 @@ public class PaymentLayout extends LinearLayout implements CompoundButton.OnChec
 		int rightMargin = ResourceUtil.dimen2px(getContext(), R.dimen.lay_payment_divider_margin_right);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtil.dp2px(getContext(), 1));
 		lp.setMargins(leftMargin, 0, rightMargin, 0);
-		View viewDivider = new View(getContext());
+		viewDivider = new View(getContext());
 		viewDivider.setLayoutParams(lp);
 		viewDivider.setBackgroundResource(R.color.lay_payment_divider_color);
 

@@ -13,12 +13,15 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.adapter.AdapterBindedCoupon;
 import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
+import com.brivezo.improver.prl.PRHeaderImageListView;
 import com.brivezo.improver.prl.PRMListView;
 import com.brivezo.model.Coupon;
 import com.brivezo.net.query.Query;
@@ -36,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pull-to-refresh lists: the coupon screen, and paging through ListViewHelper. */
+/** Pull-to-refresh lists: the coupon screen, paging through ListViewHelper, and a header-image list. */
 public class PullRefreshListTest extends AppTestBase {
 
 	private long down, time;
@@ -132,6 +135,44 @@ public class PullRefreshListTest extends AppTestBase {
 		assertTrue(adapter.isEmpty());
 		assertTrue(shown(lv, R.id.tip, "暂无数据，下拉刷新试试吧～"));
 		assertFalse(lv.findViewById(R.id.pull_to_refresh_text).isShown());
+	}
+
+	/** A refresh that completes at once still ends after its minimum time, so the next pull refreshes again. */
+	@Test
+	public void aHeaderImageListRefreshesAgainAfterAQuickRefresh() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PRHeaderImageListView lv = new PRHeaderImageListView(activity);
+		LinearLayout header = new LinearLayout(activity);
+		View image = new View(activity);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100);
+		header.addView(image, lp);
+		lv.addHeaderView(header);
+		lv.setHeaderView(header, image, lp);
+		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
+		int[] refreshes = new int[1];
+		lv.setIOnRefreshListener(new IOnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refreshes[0]++;
+				lv.onRefreshComplete();
+			}
+
+			@Override
+			public void loadMore() {
+			}
+		});
+		activity.setContentView(lv);
+		settle();
+
+		// Each pull stretches the image 100 px, past the 60 px that starts a refresh.
+		for (int i = 1; i <= 2; i++) {
+			touch(lv, MotionEvent.ACTION_DOWN, 10);
+			touch(lv, MotionEvent.ACTION_MOVE, 210);
+			settle();
+			touch(lv, MotionEvent.ACTION_UP, 210);
+			assertEquals(i, refreshes[0]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
 	}
 
 	private static void page(PRMListView lv, AdapterBindedCoupon adapter) {

@@ -33,6 +33,8 @@ import com.brivezo.net.result.IResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.ui.ActivityLogin;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -180,6 +182,28 @@ public class QueryTest extends AppTestBase {
 		Intent next = nextStarted(screen);
 		assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
 		assertFalse(answer.success || answer.failure);
+	}
+
+	@Test
+	public void cancelRequestsCancelsTheScreensRequestsAndIsQuietWithNone() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			MovieApp.sServerCias = "http://127.0.0.1:" + silent.getLocalPort() + "/cias";
+			Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+			int[] cancelled = new int[1];
+			CityQuery.queryCitys(screen, new SimpleRespondListener<List<City>>() {
+				@Override
+				public void onSuccess(List<City> cities) {
+				}
+
+				@Override
+				public void onCancel(int tag) {
+					cancelled[0] = tag;
+				}
+			});
+			HttpRequestClient.getInstance().cancelRequests(screen);
+			assertEquals(22, cancelled[0]);
+			HttpRequestClient.getInstance().cancelRequests(screen);
+		}
 	}
 
 	@Test

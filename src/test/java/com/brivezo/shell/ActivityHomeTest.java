@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
+import com.brivezo.model.Cinema;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.ui.*;
 import com.brivezo.yinhe.R;
@@ -86,5 +87,35 @@ public class ActivityHomeTest extends ShellTestBase {
 		assertEquals("再按一次返回退出程序", toast());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(home.isFinishing());
+	}
+
+	/** A city changed from the cinemas screen reloads the cinemas, then Home's movie once Home is back. */
+	@Test
+	public void cityChangedFromCinemasReachesHome() {
+		selectCity("440100", "广州");
+		ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class).setup();
+		ImageView poster = (ImageView) home.get().findViewById(R.id.iv_poster0);
+		assertTrue(waitFor(() -> poster.getTag() != null));
+		assertEquals("2", ((Movie) poster.getTag()).getMovieId());
+
+		home.get().findViewById(R.id.lay_cinema).performClick();
+		home.pause().stop();
+		ActivityController<ActivityCinemas> cinemas = Robolectric.buildActivity(ActivityCinemas.class, nextStarted(home.get())).setup();
+		ListView lv = (ListView) cinemas.get().findViewById(R.id.lv);
+		int first = lv.getHeaderViewsCount();
+		assertTrue(waitFor(() -> lv.getCount() > first + 1 && "3001".equals(((Cinema) lv.getItemAtPosition(first)).getCinemaId())));
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); // footer_cinemas, 切换城市
+		cinemas.pause().stop();
+		ActivityChooseCity choose = launch(ActivityChooseCity.class, nextStarted(cinemas.get()));
+		ListView cities = (ListView) choose.findViewById(R.id.lv_city);
+		assertTrue(waitFor(() -> cities.getAdapter().getCount() == 3));
+		cities.performItemClick(null, 0, 0);
+
+		cinemas.restart().resume();
+		assertTrue(waitFor(() -> lv.getCount() > first + 2 && ((Cinema) lv.getItemAtPosition(first)).getCinemaId().startsWith("100")));
+		cinemas.pause().stop();
+		home.restart().resume();
+		assertEquals("北京", ((TextView) home.get().findViewById(R.id.tv_city)).getText().toString());
+		assertTrue(waitFor(() -> "1".equals(((Movie) poster.getTag()).getMovieId())));
 	}
 }

@@ -52,6 +52,10 @@ public class ScrollbarPanelListView extends ListViewImprove {
 	private final Runnable mScrollBarPanelFadeRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (mScrollBarPanel != null) {
+				mScrollBarPanel.setVisibility(View.GONE);
+				invalidate();
+			}
 		}
 	};
 
@@ -143,6 +147,11 @@ public class ScrollbarPanelListView extends ListViewImprove {
 					// with the specs saved in onMeasure.
 					measureChild(mScrollBarPanel, mWidthMeasureSpec, mHeightMeasureSpec);
 				}
+
+				// Laid out at the right edge beside the scroll bar, below the top offset.
+				int left = getMeasuredWidth() - getVerticalScrollbarWidth() - mScrollBarPanel.getMeasuredWidth();
+				int top = mScrollBarPanelTopOffset + mScrollBarPanelPosition;
+				mScrollBarPanel.layout(left, top, left + mScrollBarPanel.getMeasuredWidth(), top + mScrollBarPanel.getMeasuredHeight());
 
 				mPositionChangedListener.onScollPositionChanged(
 						this, mScrollBarPanelPosition);
