@@ -79,17 +79,8 @@ public class CinemaServer {
 	private int nextOrderId = 100001;
 	private final Random random = new Random();
 
-	public static void main(String[] args) throws IOException {
-		new CinemaServer().start();
-	}
-
 	public CinemaServer() {
-		this(DEFAULT_PORT);
-	}
-
-	/** The md5 key comes from the system property {@code stubserver.md5key}, else the manifest's default. */
-	public CinemaServer(int port) {
-		this(port, System.getProperty("stubserver.md5key", DEFAULT_MD5_KEY));
+		this(DEFAULT_PORT, DEFAULT_MD5_KEY);
 	}
 
 	public CinemaServer(int port, String md5Key) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.Configurators;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CinemaServer;
 
@@ -108,5 +111,11 @@ public abstract class AppTestBase {
 
 	protected static User user() {
 		return UserManager.sUser;
+	}
+
+	/** The text of the latest toast (ToastUtil shows it in a custom view). */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
 	}
 }

@@ -16,13 +16,6 @@ public class BrivezoProgressDialog extends ProgressDialog {
 
 	/**
 	 * 设置提示文字
-	 */
-	public void setMessage(String message) {
-		super.setMessage(message);
-	}
-
-	/**
-	 * 设置提示文字
 	 *
 	 * @param msgId 文字资源id
 	 */

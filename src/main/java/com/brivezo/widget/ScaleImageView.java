@@ -12,15 +12,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * 可用手势缩放、拖动图片的ImageView：双指缩放，单指拖动，双击放大/还原，单击通知监听器。
+ * 可用手势缩放、拖动图片的ImageView：双指缩放，单指拖动，单击通知监听器。
  * 图片最小为完整显示在控件中的大小。
  */
 public class ScaleImageView extends ImageView {
 
 	/** 最大放大倍数（相对完整显示时） */
 	private static final float MAX_SCALE_TIMES = 4f;
-	/** 双击放大倍数 */
-	private static final float DOUBLE_TAP_SCALE_TIMES = 2f;
 
 	/** 控件的宽 */
 	protected int width;
@@ -182,16 +180,6 @@ public class ScaleImageView extends ImageView {
 			mMatrix.postTranslate(-distanceX, -distanceY);
 			fixTranslation();
 			setImageMatrix(mMatrix);
-			return true;
-		}
-
-		@Override
-		public boolean onDoubleTap(MotionEvent e) {
-			if (getCurrentScale() > mFitScale * 1.01f) {
-				resetMatrix();
-			} else {
-				scale(DOUBLE_TAP_SCALE_TIMES, e.getX(), e.getY());
-			}
 			return true;
 		}
 

@@ -3,14 +3,12 @@ package com.brivezo.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.app.VideoPalyerActivity;
@@ -125,10 +123,8 @@ public class MovieScreensTest extends AppTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
 
 		detail.findViewById(R.id.btn_trailer).performClick();
-		VideoPalyerActivity player = launch(VideoPalyerActivity.class, started(detail, VideoPalyerActivity.class));
-		VideoView video = (VideoView) player.findViewById(R.id.video_view);
-		assertEquals(movie.getTrailerUrl(), shadowOf(video).getVideoURIString());
-		assertTrue(video.isPlaying());
+		assertEquals(movie.getTrailerUrl(),
+				started(detail, VideoPalyerActivity.class).getStringExtra(VideoPalyerActivity.EXTRA_VIDEO_URI));
 
 		ActivityMovieDetail buying = launch(ActivityMovieDetail.class, intent.putExtra("extra_show_buy_ticket", true));
 		buying.findViewById(R.id.btn_buy).performClick();

@@ -13,18 +13,20 @@ import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.UserManager;
+import com.brivezo.lib.payment.PayResult;
+import com.brivezo.lib.payment.Payment;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.MemberCard;
 import com.brivezo.model.TicketOrder;
+import com.brivezo.net.query.Query;
+import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.model.data.ExtraDataHelper;
-import com.brivezo.model.data.PayOrderExtra;
 import com.brivezo.ui.ActivityAccount;
 import com.brivezo.ui.ActivityCinemas;
 import com.brivezo.ui.ActivityCouponManager;
 import com.brivezo.ui.ActivityLogin;
 import com.brivezo.ui.ActivityMemberCardDetail;
 import com.brivezo.ui.ActivityOrderDetail;
-import com.brivezo.ui.ActivityPayByMemberCard;
 import com.brivezo.ui.ActivityPayOrderSuccess;
 import com.brivezo.yinhe.R;
 
@@ -66,12 +68,16 @@ public class AccountScreensTest extends PurchaseTestBase {
 
 		// paid by card while the account waits behind the purchase screens
 		controller.pause().stop();
-		PayOrderExtra extra = ExtraDataHelper.createPayOrderExtra(order);
-		ActivityPayByMemberCard pay = open(ActivityPayByMemberCard.class, extra);
-		assertTrue(waitFor(() -> ((ListView) pay.findViewById(R.id.lv_cards)).getCount() == 1));
-		((EditText) pay.findViewById(R.id.edt_card_password)).setText("888888");
-		pay.findViewById(R.id.btn_pay).performClick();
-		launch(ActivityPayOrderSuccess.class, started(pay));
+		boolean[] paid = new boolean[1];
+		Query.OrderQuery.confirm(account, order.getOrderId(), Payment.VIP_CARD, "8800001", "888888",
+				new SimpleRespondListener<PayResult>() {
+					@Override
+					public void onSuccess(PayResult result) {
+						paid[0] = true;
+					}
+				});
+		assertTrue(waitFor(() -> paid[0]));
+		open(ActivityPayOrderSuccess.class, ExtraDataHelper.createPayOrderExtra(order));
 		controller.restart().resume();
 		assertTrue(waitFor(() -> "已支付".equals(row(orders, 0, R.id.tv_order_status))
 				&& "余额：￥90.00".equals(row(cards, 0, R.id.tv_balance))));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.model.TicketOrder;
@@ -22,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the purchase screens' tests share: a plan and orders from the stand-in server, screens opened with an extra. */
 abstract class PurchaseTestBase extends AppTestBase {
@@ -74,11 +72,5 @@ abstract class PurchaseTestBase extends AppTestBase {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null
-				: ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
 	}
 }

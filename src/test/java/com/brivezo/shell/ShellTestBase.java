@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.core.Preferences;
@@ -19,16 +17,9 @@ import java.util.Collections;
 import java.util.Locale;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps of the shell screens' tests: toasts, a saved city, a GPS fix. */
+/** Shared steps of the shell screens' tests: a saved city, a GPS fix. */
 abstract class ShellTestBase extends AppTestBase {
-
-	/** The text of the latest toast (ToastUtil shows it in a custom view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-	}
 
 	static void selectCity(String id, String name) {
 		Preferences.saveSelectedArea(new Area().setCityId(id).setCityName(name));

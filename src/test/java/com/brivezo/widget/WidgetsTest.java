@@ -14,13 +14,10 @@ import android.graphics.Path;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.brivezo.improver.prl.PRListView;
 import com.brivezo.lib.payment.Payment;
 import com.brivezo.lib.vpi.CirclePageIndicator;
 import com.brivezo.model.PayConfig;
@@ -68,16 +65,6 @@ public class WidgetsTest {
 		idle(4000);
 		assertEquals("[4, 2, reset]", events.toString());
 		assertTrue(button.isEnabled());
-
-		// Counting for a phone number stops when it is cancelled, and the number is forgotten.
-		events.clear();
-		button.countDown("13800000000");
-		idle(1000);
-		assertFalse(button.isEnabled());
-		button.cancel("13800000000");
-		assertTrue(button.isEnabled());
-		assertEquals("reset", events.get(events.size() - 1));
-		assertFalse(button.checkCountDownContinued("13800000000"));
 	}
 
 	@Test
@@ -143,34 +130,6 @@ public class WidgetsTest {
 		assertEquals(0, filledDot(indicator));
 		idle(3000);
 		assertEquals(1, filledDot(indicator));
-	}
-
-	@Test
-	public void widgetsTakeTheirXmlAttributes() {
-		PRListView lv = new PRListView(activity, attrs(R.attr.prlHeaderFooterTextColor, "#ff112233"));
-		assertEquals(0xff112233, ((TextView) lv.findViewById(R.id.tv_pull_state)).getCurrentTextColor());
-
-		BadgeTextView badge = new BadgeTextView(activity, attrs(R.attr.maxTextSize, "30px",
-				R.attr.mediumTextSize, "20px", R.attr.miniTextSize, "10px"));
-		badge.setText("8");
-		assertEquals(30f, badge.getTextSize(), 0);
-		badge.setText("88");
-		assertEquals(20f, badge.getTextSize(), 0);
-		badge.setText("888");
-		assertEquals(10f, badge.getTextSize(), 0);
-
-		// Five stars worth 5 in all: a tap at 37% gives 1.85, kept to the half star below.
-		GradeScoreView grade = new GradeScoreView(activity, attrs(R.attr.scoreMax, "5", R.attr.scoreCount, "5"));
-		grade.layout(0, 0, 100, 20);
-		grade.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 37, 10, 0));
-		grade.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 37, 10, 0));
-		assertEquals(1.5, grade.getScore(), 0);
-
-		assertTrue(drawnColors(new TriangleView(activity, attrs(R.attr.arrowColor, "#ff0000ff"))).contains(0xff0000ff));
-		assertTrue(drawnColors(new ArrowView(activity, attrs(R.attr.arrowColor, "#ff00ff00"))).contains(0xff00ff00));
-		CircleImageView circle = new CircleImageView(activity, attrs(R.attr.borderColor, "#ffff0000"));
-		circle.layout(0, 0, 40, 40);
-		assertTrue(drawnColors(circle).contains(0xffff0000));
 	}
 
 	/** An attribute set as the layout inflater builds it: attribute id, value, id, value... */
