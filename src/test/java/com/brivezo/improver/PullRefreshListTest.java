@@ -137,7 +137,7 @@ public class PullRefreshListTest extends AppTestBase {
 		assertFalse(lv.findViewById(R.id.pull_to_refresh_text).isShown());
 	}
 
-	/** A refresh that completes at once still ends after its minimum time, so the next pull refreshes again. */
+	/** A refresh whose page arrives within its minimum time still ends after it, so the next pull refreshes again. */
 	@Test
 	public void aHeaderImageListRefreshesAgainAfterAQuickRefresh() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -148,13 +148,12 @@ public class PullRefreshListTest extends AppTestBase {
 		header.addView(image, lp);
 		lv.addHeaderView(header);
 		lv.setHeaderView(header, image, lp);
-		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
+		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l" }));
 		int[] refreshes = new int[1];
 		lv.setIOnRefreshListener(new IOnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshes[0]++;
-				lv.onRefreshComplete();
 			}
 
 			@Override
@@ -171,6 +170,8 @@ public class PullRefreshListTest extends AppTestBase {
 			settle();
 			touch(lv, MotionEvent.ACTION_UP, 210);
 			assertEquals(i, refreshes[0]);
+			settle();
+			lv.onRefreshComplete();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 	}

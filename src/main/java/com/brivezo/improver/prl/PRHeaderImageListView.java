@@ -47,8 +47,6 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
         super(context, attrs, defStyle);
 
         mPullProxy = createPullRefreshProxy(context, attrs, defStyle);
-        // 下拉头作为第一个头部，刷新完成的延时任务通过它执行
-        mPullProxy.proxy();
     }
 
     /**

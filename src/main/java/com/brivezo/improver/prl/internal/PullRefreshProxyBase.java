@@ -375,7 +375,7 @@ public abstract class PullRefreshProxyBase<T extends View> {
 			// state is read again when the posted task runs.
 			if (interval < MIN_REFRESHING_INTERVAL){
 				Log.w(TAG, "show refreshing interval is less.......");
-				mPullHeaderView.postDelayed(new Runnable() {
+				mPrlView.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
