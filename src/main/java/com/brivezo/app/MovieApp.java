@@ -263,9 +263,9 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 
 			// 单家影院配置
 			sSingleCinema = metaData.getBoolean(KEY_SINGLE_CIENMA, false);
-			// A missing key gives "0", which is not empty, so isSelectedCity returns true in
-			// single-cinema mode even when no city is configured.
-			sSingleCinemaCityId = metaData.getInt(KEY_SINGLE_CITY_ID, 0) + "";
+			// A missing key gives "", so isSelectedCity returns false in single-cinema mode when no
+			// city is configured.
+			sSingleCinemaCityId = metaData.containsKey(KEY_SINGLE_CITY_ID) ? metaData.get(KEY_SINGLE_CITY_ID) + "" : "";
 			// getString returns null for an absent key, so this and the server addresses below can
 			// be null rather than empty once meta-data exists.
 			sSingleCinemaCityName = metaData.getString(KEY_SINGLE_CITY_NAME);

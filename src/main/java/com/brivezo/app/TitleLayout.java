@@ -245,9 +245,10 @@ public class TitleLayout extends RelativeLayout {
 
         // 校准进度条显示
         if (titleProgressEnabled) {
-            // This resets visibility, so calling displayActionButton or enableTitleProgressBar
-            // hides a progress bar that is currently shown.
-            progressBar.setVisibility(View.INVISIBLE);
+            // A progress bar that is currently shown stays shown.
+            if (progressBar.getVisibility() != View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+            }
         } else {
             progressBar.setVisibility(View.GONE);
         }

@@ -24,6 +24,8 @@ public class VideoPalyerActivity extends ActivityBase implements
 	private LinearLayout layProgress;
 	// 播放暂停时将此设置为TRUE
 	private AtomicBoolean mPaused = new AtomicBoolean(false);
+	// 暂停时的播放位置
+	private int mPausedPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +54,11 @@ public class VideoPalyerActivity extends ActivityBase implements
 		// With no URI and no paused state, nothing plays and the progress view stays hidden.
 		String _videoURI = getIntent().getStringExtra(EXTRA_VIDEO_URI);
 
-		// 如果是之前暂停的，则重启
+		// 如果是之前暂停的，则从暂停处继续播放
 		if (mPaused.get() && mVideoView != null) {
 			mVideoView.resume();
+			mVideoView.seekTo(mPausedPosition);
+			mVideoView.start();
 			mPaused.set(false);
 		} else if (!TextUtil.isEmpty(_videoURI) && mVideoView != null) {
 			// 显示进度条
@@ -70,6 +74,7 @@ public class VideoPalyerActivity extends ActivityBase implements
 		super.onPause();
 		// 挂起播放并记录
 		if (mVideoView != null && mVideoView.canPause()) {
+			mPausedPosition = mVideoView.getCurrentPosition();
 			mVideoView.pause();
 			// Set only when the video could be paused; otherwise the next onResume restarts
 			// playback from the intent URI.

@@ -89,11 +89,11 @@ public class UserPreferences {
 	public static void clearSavedUserInfo() {
 
 		SharedPreferences.Editor editor = sUserPreferences.edit();
-		// Keys are set to "" rather than removed. getLatestUser then returns null, and
-		// getLastPhoneTrade returns "" instead of its default.
+		// The user keys are set to "", so getLatestUser returns null. The trade phone is removed,
+		// so getLastPhoneTrade returns its default.
 		editor.putString("user", "");
 		editor.putString("user_detail", "");
-		editor.putString("user_phone_for_trade", "");
+		editor.remove("user_phone_for_trade");
 		editor.commit();
 	}
 

@@ -113,6 +113,8 @@ public class ActivityHome extends ActivityBase implements View.OnClickListener{
 	    @Override
 	    public void onSuccess(List<Movie> movies) {
 		showingMovies = movies;
+		ivPoster.setTag(null);
+		ivPoster.setImageDrawable(null);
 
 		if(!CollectionUtil.isEmpty(movies)){
 		    for(Movie movie : movies){

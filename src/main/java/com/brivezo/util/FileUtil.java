@@ -1,6 +1,5 @@
 package com.brivezo.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -192,8 +191,8 @@ public final class FileUtil {
 		FileOutputStream fos = null;
 	    try {
 	    	in = context.getAssets().open(srcAssetsFile);
-	    	// saveFile returns the target path even when writing fails. So null comes back only
-	    	// when the asset cannot be opened.
+	    	// saveFile returns null when writing fails, as null comes back when the asset cannot be
+	    	// opened.
 	    	return saveFile(targetFlag, in);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -210,7 +209,6 @@ public final class FileUtil {
 	 * @param srcAssetsFile
 	 * @param targetDataPathFlag
 	 */
-	@SuppressLint("WorldReadableFiles") 
 	public static boolean copyFileFromAssets2Data(Context context, String srcAssetsFile, String targetDataPathFlag){
 		boolean bRet = false;
 		InputStream is = null;
@@ -219,7 +217,7 @@ public final class FileUtil {
 		    is = context.getAssets().open(srcAssetsFile);  
 		    // The file is created under that name in the app's files directory. Without an append
 		    // mode, an existing file is replaced.
-		    fos =  context.openFileOutput(targetDataPathFlag, Context.MODE_WORLD_READABLE);
+		    fos =  context.openFileOutput(targetDataPathFlag, Context.MODE_PRIVATE);
 		    int i = -1;  
 		    byte[] temp = new byte[1024];  
 		    while ((i = is.read(temp)) > 0) {  
@@ -242,8 +240,7 @@ public final class FileUtil {
 	 * @return 目标文件路径
 	 */
 	public static String saveFile(String targetFlag, InputStream is) {
-		// A null stream writes nothing. The target path is still returned, as it is after a write
-		// error.
+		// A null stream writes nothing. The target path is still returned; a write error gives null.
 		if (is != null) {
 			FileOutputStream fos = null;
 			try {
@@ -256,6 +253,7 @@ public final class FileUtil {
 				fos.flush();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return null;
 			} finally {
 				Utility.close(fos);
 				Utility.close(is);

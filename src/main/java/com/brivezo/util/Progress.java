@@ -66,13 +66,21 @@ public final class Progress {
 		if (sProgressDialog != null && sProgressDialog.isShowing()){
 			Log.i(TAG, "afresh show progress... " + sProgressDialog);
 		} else {
+			// protect Activity has been finish
+			if(context instanceof Activity && ((Activity) context).isFinishing()){
+				return sProgressDialog;
+			}
 			Log.i(TAG, "show progress... " + sProgressDialog);
 			
-			sProgressDialog = new BrivezoProgressDialog(context);
-			sProgressDialog.setCancelable(true);
-			sProgressDialog.setCanceledOnTouchOutside(false);
-			sProgressDialog.setMessage(msg);
-			sProgressDialog.show();
+			try {
+				sProgressDialog = new BrivezoProgressDialog(context);
+				sProgressDialog.setCancelable(true);
+				sProgressDialog.setCanceledOnTouchOutside(false);
+				sProgressDialog.setMessage(msg);
+				sProgressDialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return sProgressDialog;
