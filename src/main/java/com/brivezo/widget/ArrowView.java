@@ -53,7 +53,7 @@ public class ArrowView extends View {
 	
 	private void init(Context context, AttributeSet attrs, int defStyle){
 		TypedArray typedArray = context.obtainStyledAttributes(
-				attrs, R.styleable.ArrowView, 0, defStyle);
+				attrs, R.styleable.ArrowView, defStyle, 0);
 		
 		arrowColor = typedArray.getColorStateList(R.styleable.ArrowView_arrowColor);
 		arrowWidth = typedArray.getDimension(R.styleable.ArrowView_arrowWidth, 1);

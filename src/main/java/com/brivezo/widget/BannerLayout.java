@@ -78,11 +78,12 @@ public class BannerLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Each call queues one more message, and each message reschedules itself. pause() removes all
-	 * of them.
+	 * Restarts the single self-rescheduling message, so the pages turn once every 3000 ms. pause()
+	 * removes it.
 	 */
 	public void resume() {
 		if (isRotate) {
+			mRotatehandler.removeMessages(MSG);
 			mRotatehandler.sendMessageDelayed(
 					mRotatehandler.obtainMessage(MSG), 3000);
 		}

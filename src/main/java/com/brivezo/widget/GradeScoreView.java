@@ -94,10 +94,9 @@ public class GradeScoreView extends View {
 			} else {
 				for (int i = 0; i < mScoreCount; i++) {
 					Drawable staredDrawable;
-					// Integer step: max 10 over 5 stars gives 2. With score 7, star 4 (ending at
-					// 8) is within step/2 = 1 of the score, so it is half; star 5 (ending at 10)
-					// is none.
-					final int step = (int) (mScoreMax / mScoreCount);
+					// Step: max 10 over 5 stars gives 2. With score 7, star 4 (ending at 8) is
+					// within step/2 = 1 of the score, so it is half; star 5 (ending at 10) is none.
+					final double step = mScoreMax / mScoreCount;
 					if ((i + 1) * step <= mScore) {
 						staredDrawable = mFullDrawable;
 					} else {

@@ -82,7 +82,7 @@ public class MaskImageLayout extends FrameLayout implements
 
 		/**
 		 * A null list is stored as an empty list. The listener is only attached in setMaskAdapter,
-		 * so data set before that call does not rebuild the pager.
+		 * which builds the pager for the data set before that call.
 		 */
 		public void setData(List<T> data){
 			if(data == null){
@@ -95,11 +95,13 @@ public class MaskImageLayout extends FrameLayout implements
 		}
 
 		/**
-		 * Unlike setData, this does not notify the listener, so the pager keeps its pages until
-		 * the next setData.
+		 * Like setData, this notifies the listener, so the pager drops its pages.
 		 */
 		public void clearData(){
 			mData = new ArrayList<T>();
+			if(listener != null){
+				listener.onImageChanged();
+			}
 		}
 
 		public T getItem(int position){
@@ -118,8 +120,8 @@ public class MaskImageLayout extends FrameLayout implements
 	}
 
 	/**
-	 * Each item is itself the URL. The constructor's setData runs before any listener is attached,
-	 * so it never triggers a pager rebuild.
+	 * Each item is itself the URL. The constructor's setData runs before any listener is attached;
+	 * setMaskAdapter builds the pager for it.
 	 */
 	public static class SimpleMaskAdapter extends MaskAdapter<String> {
 
@@ -243,7 +245,8 @@ public class MaskImageLayout extends FrameLayout implements
         @Override
         public void onImageChanged() {
             // A fresh pager adapter is built on every data change, and the pager jumps back to the
-            // first image.
+            // first image, which the next onPageSelected counts as the first selection.
+            mCurrentIndex = -1;
             mViewPagerAdapter = new MaskImageAdapter();
             mViewPager.setAdapter(mViewPagerAdapter);
             mViewPager.setCurrentItem(0);
@@ -296,8 +299,7 @@ public class MaskImageLayout extends FrameLayout implements
 	 * @param index
 	 */
 	public void showImage(int index) {
-		// mViewPagerAdapter exists only after the adapter's setData has run following
-		// setMaskAdapter.
+		// mViewPagerAdapter exists once setMaskAdapter has run.
 		int size = mViewPagerAdapter.getCount();
 		if (size == 0) {
 			return;
@@ -331,6 +333,7 @@ public class MaskImageLayout extends FrameLayout implements
 		mCurrentIndex = -1;
 		mImageAdapter = imageAdapter;
 		mImageAdapter.setIOnImageChangedListener(mOnImageChangeListener);
+		mOnImageChangeListener.onImageChanged();
 	}
 
 	/** 显示图片动画 */

@@ -19,7 +19,7 @@ public abstract class OnTouchConvertClickListener implements View.OnTouchListene
 	@Override
 	public boolean onTouch(final View v, MotionEvent event) {
 		long nowl;
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			isMoved = false; // 首次执行动作初始化
 			isClicked = true;
@@ -40,13 +40,12 @@ public abstract class OnTouchConvertClickListener implements View.OnTouchListene
 			if (isClicked) {
 				nowl = System.currentTimeMillis();
 				long L = nowl - startTimeL;
-				// Shorter than the tap timeout is a click, up to the long-press timeout is a long
-				// click, and anything longer fires nothing.
-				if (L < ViewConfiguration.getTapTimeout()) { // 短按(点击)
+				// Shorter than the long-press timeout is a click; anything longer is a long click.
+				if (L < ViewConfiguration.getLongPressTimeout()) { // 短按(点击)
 					if (!isMoved) {
 						onClick(v);
 					}
-				} else if (L < ViewConfiguration.getLongPressTimeout()) { // 长按
+				} else { // 长按
 					if (!isMoved) {
 						onLongClick(v);
 					}

@@ -102,6 +102,7 @@ public class TriangleView extends View {
 
     public void setColor(int color){
         mPaint.setColor(color);
+        invalidate();
     }
 
     /**

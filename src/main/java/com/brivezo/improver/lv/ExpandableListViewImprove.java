@@ -34,7 +34,7 @@ public class ExpandableListViewImprove extends ExpandableListView {
 	}
 
 	public ExpandableListViewImprove(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.expandableListViewStyle);
 	}
 
 	public ExpandableListViewImprove(Context context, AttributeSet attrs, int defStyle) {

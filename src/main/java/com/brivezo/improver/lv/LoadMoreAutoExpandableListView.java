@@ -21,7 +21,7 @@ public class LoadMoreAutoExpandableListView extends ExpandableListViewImprove {
 	}
 
 	public LoadMoreAutoExpandableListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.expandableListViewStyle);
 	}
 
 	public LoadMoreAutoExpandableListView(Context context, AttributeSet attrs, int defStyle) {

@@ -90,8 +90,8 @@ public class ScrollbarPanelListView extends ListViewImprove {
 				// Panel centre in list coordinates, e.g. position 100, offset 20 and panel height
 				// 40 give 140.
 				int checkPosition = mScrollBarPanelPosition + topOffset + scrollHeight / 2;
-				// Strict bounds: a centre exactly on a child edge matches neither child.
-				if (checkPosition > childTop && checkPosition < childBottom) {
+				// A centre on a child's top edge or in the divider below it matches that child.
+				if (checkPosition >= childTop && checkPosition < childBottom + getDividerHeight()) {
 					// Child index plus first visible position gives the adapter position, header
 					// views included.
 					return i + firstVisibleItem;
@@ -123,7 +123,7 @@ public class ScrollbarPanelListView extends ListViewImprove {
 			if (mScrollBarPanel != null && totalItemCount > 0) {
 				int measureHeight = getMeasuredHeight();
 				Log.d(TAG, "scrollRange: " + computeVerticalScrollRange() 
-						+ ", scrollExtent: " + computeHorizontalScrollExtent() 
+						+ ", scrollExtent: " + computeVerticalScrollExtent() 
 						+ ", scrollOffset: " + computeVerticalScrollOffset()
 						+ ", measureHeight: " + measureHeight);
 

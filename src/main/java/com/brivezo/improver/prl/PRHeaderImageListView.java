@@ -40,7 +40,7 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
     }
 
     public PRHeaderImageListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public PRHeaderImageListView(Context context, AttributeSet attrs, int defStyle) {

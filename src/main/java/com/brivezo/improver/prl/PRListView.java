@@ -33,7 +33,7 @@ public class PRListView extends ListViewImprove implements IPullRefreshBase {
     }
 
     public PRListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public PRListView(Context context, AttributeSet attrs, int defStyle) {

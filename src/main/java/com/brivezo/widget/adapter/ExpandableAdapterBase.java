@@ -77,9 +77,8 @@ public abstract class ExpandableAdapterBase<G, C> extends KExpandableAdapter {
         if (data != null) {
             try {
                 // A null backing list throws here; it is caught and false is returned.
-                this.data.remove(data);
-                // True whenever remove did not throw, whether or not the group was present.
-                result = true;
+                // True only when the group was present and removed.
+                result = this.data.remove(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,7 +43,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
     private SmoothChangeHeightRunnable mCurChangeHeightRunnable;
     /**
      * computeScroll writes the scroller position into the height only while this is true. It is
-     * set on ACTION_UP and cleared on every move.
+     * set on ACTION_UP or ACTION_CANCEL and cleared on every move.
      */
     private boolean scrollerType;
 
@@ -102,7 +102,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 有正在播放的动画，直接返回，不处理 touch 事件
-        if (!mScroller.isFinished()) {
+        if (!mScroller.isFinished() || (mCurChangeHeightRunnable != null && mCurChangeHeightRunnable.isRunning())) {
             return true;
         }
 
@@ -143,7 +143,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
             }
 
             scrollerType = false;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             int curBottom = bgView.getBottom();
 
             scrollerType = true;

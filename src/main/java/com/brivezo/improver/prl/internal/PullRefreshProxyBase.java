@@ -485,7 +485,9 @@ public abstract class PullRefreshProxyBase<T extends View> {
 			// move that finds an end visible.
 			if (mPullMode == null){
 				createStartPoint(ev);
-				createFooterStartPoint(ev);
+				if (isPullFromEndFooter()){
+					createFooterStartPoint(ev);
+				}
 				Log.v(TAG, "record position when ACTION_MOVE...");
 			}
 			
