@@ -13,12 +13,11 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * 按RequestConfiguration的默认配置创建HttpClient
+ * 按RequestConfiguration的配置创建HttpClient
  */
 public class HttpClientGenerator {
 
-	public static DefaultHttpClient createDefault() {
-		RequestConfiguration config = RequestConfiguration.createDefault();
+	public static DefaultHttpClient create(RequestConfiguration config) {
 
 		HttpParams params = new BasicHttpParams();
 		ConnManagerParams.setTimeout(params, config.socketTimeout);

@@ -349,6 +349,9 @@ public class HttpRequest implements Runnable {
 							notifyFinishMessage(HttpResultFactory.makeResponseIllegalResult(), urlKey);
 						}
 					}
+				} else if (response.getEntity() != null) {
+					// Cancelled: the unread body is released so the connection is freed.
+					response.getEntity().consumeContent();
 				}
 			} catch(IOException e) {
 				if(!Thread.currentThread().isInterrupted()) {
@@ -420,17 +423,20 @@ public class HttpRequest implements Runnable {
 	}
 
 	/**
-	 * Reads 1 KB chunks until EOF into memory and closes the input stream. The entire body is held
-	 * at once.
+	 * Reads 1 KB chunks until EOF into memory and closes the input stream, also when a read fails.
+	 * The entire body is held at once.
 	 */
 	public static byte[] readStream(InputStream fis) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
-		for (int len = -1; (len = fis.read(buf)) != -1;) {
-			bos.write(buf, 0, len);
+		try {
+			for (int len = -1; (len = fis.read(buf)) != -1;) {
+				bos.write(buf, 0, len);
+			}
+		} finally {
+			bos.close();
+			fis.close();
 		}
-		bos.close();
-		fis.close();
 		return bos.toByteArray();
 	}
 	

@@ -33,7 +33,7 @@ public final class HttpRequestClient {
 	}
 	
 	/**
-	 * Each call builds a fresh DefaultHttpClient for this request.
+	 * Each call builds a fresh DefaultHttpClient for this request, set up from its configuration.
 	 */
 	public void get(Context context, HttpRequest request,
 			AsyncHttpResponseHandler responseHandler) {
@@ -49,7 +49,7 @@ public final class HttpRequestClient {
 			httpRequestConfiguration = RequestConfiguration.createDefault();
 		}
 		
-		DefaultHttpClient httpClient = HttpClientGenerator.createDefault();
+		DefaultHttpClient httpClient = HttpClientGenerator.create(httpRequestConfiguration);
 		
 		request.setHttpMethod(HttpMethod.GET).
 			setHttpClient(httpClient).
@@ -72,7 +72,7 @@ public final class HttpRequestClient {
 			httpRequestConfiguration = RequestConfiguration.createDefault();
 		}
 		
-		DefaultHttpClient httpClient = HttpClientGenerator.createDefault();
+		DefaultHttpClient httpClient = HttpClientGenerator.create(httpRequestConfiguration);
 		
 		request.setHttpMethod(HttpMethod.POST).
 			setHttpClient(httpClient).
@@ -84,6 +84,7 @@ public final class HttpRequestClient {
 	private void sendRequest(Context context, HttpRequest httpRequest,
 			RequestConfiguration httpRequestConfiguration, AsyncHttpResponseHandler responseHandler) {
 		String urlKey = httpRequest.createUrlKey();
+		httpRequest.setHttpRequestConfiguration(httpRequestConfiguration);
 		
 		startRequestFuture(context, urlKey, httpRequest, responseHandler);
 	}
@@ -97,6 +98,10 @@ public final class HttpRequestClient {
 		Future<?> request = ThreadPoolManager.submit(httpRequest);
 		FutureData futureData = new FutureData(request, responseHandler);
 		requestMap.put(context, urlKey, futureData);
+		// A request that finished before the put has already removed its entry.
+		if (request.isDone()) {
+			requestMap.remove(context, urlKey);
+		}
 	}
 	
 	/**

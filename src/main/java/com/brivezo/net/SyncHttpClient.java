@@ -43,7 +43,7 @@ public final class SyncHttpClient {
 			config=RequestConfiguration.createDefault();
 		}
 		AsyncHttpResponseHandler responseHandler=new SyncHttpResponseHandler();
-		DefaultHttpClient httpClient=HttpClientGenerator.createDefault();
+		DefaultHttpClient httpClient=HttpClientGenerator.create(config);
 		request.setHttpMethod(HttpMethod.GET).setHttpClient(httpClient).setHttpResponseHandler(responseHandler);
 		
 		return sendSyncRequest(context, request, config);
@@ -52,6 +52,7 @@ public final class SyncHttpClient {
 	private HttpResult sendSyncRequest(Context context,HttpRequest request,RequestConfiguration config){
 		// httpResult is read straight after run(), so the handler callbacks must have fired by the
 		// time run() returns.
+		request.setHttpRequestConfiguration(config);
 		request.run();
 		
 		return httpResult;

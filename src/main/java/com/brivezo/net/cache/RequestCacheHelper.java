@@ -194,13 +194,17 @@ public class RequestCacheHelper extends SQLiteOpenHelper {
 				SQLiteDatabase read = this.getReadableDatabase();
 				Cursor cursor = read.query(TABLE_NAME, null, URL_KEY + "=?",
 						new String[] { key }, null, null, null);
-				if (cursor != null && cursor.moveToFirst()) {
-					CacheData res = new CacheData();
-					res.key = key;
-					res.data = cursor.getString(cursor.getColumnIndex(KEY_DATA));
-					res.expiredTime = cursor.getLong(cursor
-							.getColumnIndex(KEY_EXPIRE_TIME));
-					return res;
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						CacheData res = new CacheData();
+						res.key = key;
+						res.data = cursor.getString(cursor.getColumnIndex(KEY_DATA));
+						res.expiredTime = cursor.getLong(cursor
+								.getColumnIndex(KEY_EXPIRE_TIME));
+						return res;
+					}
+				} finally {
+					close(cursor);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "queryCacheData catched exception: " + e.getMessage());

@@ -30,7 +30,7 @@ public class RequestCacheManager {
 	
 	private static RequestCacheManager sInstance;
 	private static RequestCacheHelper sHelper;
-	private static Map<String, CacheConfig> sCacheConfigs;
+	private static volatile Map<String, CacheConfig> sCacheConfigs;
 	
 	private RequestCacheManager(Context context, int cacheDbVersion) {
 		// The helper is static and init runs the constructor once, so only the first context and
@@ -69,7 +69,8 @@ public class RequestCacheManager {
 	}
 	
 	private static void initCacheConfigs() {
-		sCacheConfigs = new HashMap<String, CacheConfig>();
+		// Filled before it is published, so other threads never see a half-built map.
+		Map<String, CacheConfig> cacheConfigs = new HashMap<String, CacheConfig>();
 		JSONArray config = ResourceUtil.readJSONArray(RequestCacheManager.class, CONFIG_FILE);
 		List<CacheConfig> configs = JSON.parseArray(config.toString(), CacheConfig.class);
 		int size = CollectionUtil.size(configs);
@@ -80,10 +81,11 @@ public class RequestCacheManager {
 					String action = cache.getAction();
 					// Keyed by action, so a later entry with the same action replaces an earlier
 					// one.
-					sCacheConfigs.put(action, cache);
+					cacheConfigs.put(action, cache);
 				}
 			}
 		}
+		sCacheConfigs = cacheConfigs;
 	}
 	
 	/**

@@ -27,7 +27,11 @@ public class DoubleKeyHashMap<K1, K2, V> {
         }else{
             ConcurrentHashMap<K2, V> k2VMap = new ConcurrentHashMap<K2, V>();
             k2VMap.put(key2, value);
-            valueMap.put(key1, k2VMap);
+            // Another thread may have added an inner map for key1 meanwhile; the value joins it.
+            ConcurrentHashMap<K2, V> old = valueMap.putIfAbsent(key1, k2VMap);
+            if(old != null){
+                old.put(key2, value);
+            }
         }
     }
 

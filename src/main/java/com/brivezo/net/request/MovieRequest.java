@@ -36,7 +36,7 @@ public class MovieRequest extends HttpRequest {
        super.addHeaders(request);
        
        request.addHeader("session_id", UserManager.getSessionId());
-       request.addHeader("memberId", UserManager.getSessionId());
+       request.addHeader("memberId", UserManager.getUid());
        request.addHeader("channel_id", MovieApp.sChannelId + "");
        request.addHeader("channel_name", MovieApp.sChannelName);
        request.addHeader("mobile_id", Configurators.getDeviceId(mContext));
