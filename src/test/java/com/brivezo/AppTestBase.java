@@ -17,6 +17,7 @@ import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.model.User;
 import com.brivezo.net.cache.RequestCacheManager;
 import com.brivezo.util.Progress;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,8 @@ public abstract class AppTestBase {
 		MovieApp.sSelectedCityChanged = false;
 		MovieApp.sRefreshOrderList = false;
 		MovieApp.sRefreshMembercardList = false;
+		// A cancelled list scroll never reports idle, so the image loader it paused stays paused.
+		ImageLoader.getInstance().resume();
 	}
 
 	private static void clear(Class<?> c, String... names) throws Exception {

@@ -23,6 +23,7 @@ import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRHeaderImageListView;
 import com.brivezo.improver.prl.PRMListView;
+import com.brivezo.improver.prl.PullMode;
 import com.brivezo.model.Coupon;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
@@ -174,6 +175,60 @@ public class PullRefreshListTest extends AppTestBase {
 			lv.onRefreshComplete();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
+
+		// A pull that a parent takes over (cancelled) shrinks back as well.
+		touch(lv, MotionEvent.ACTION_DOWN, 10);
+		touch(lv, MotionEvent.ACTION_MOVE, 210);
+		settle();
+		assertEquals(200, lp.height);
+		touch(lv, MotionEvent.ACTION_CANCEL, 210);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(100, lp.height);
+	}
+
+	/** At the end of an auto-loading list, pushing up loads the next page through the list's idle scroll, never through a footer pull. */
+	@Test
+	public void anAutoLoadingListOffersNoFooterPull() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<PullMode> pulls = new ArrayList<>();
+		PRMListView lv = new PRMListView(activity) {
+			@Override
+			public void onPullToRefresh(PullMode mode) {
+				pulls.add(mode);
+			}
+
+			@Override
+			public void onReleaseToRefresh(PullMode mode) {
+				pulls.add(mode);
+			}
+		};
+		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l" }));
+		lv.setHasMore(true);
+		int[] loads = new int[1];
+		lv.setIOnRefreshListener(new IOnRefreshListener() {
+			@Override
+			public void onRefresh() {
+			}
+
+			@Override
+			public void loadMore() {
+				loads[0]++;
+			}
+		});
+		activity.setContentView(lv);
+		settle();
+		lv.setSelection(11);
+		settle();
+
+		int h = activity.getResources().getDimensionPixelSize(R.dimen.lib_prl_header_pull_size);
+		touch(lv, MotionEvent.ACTION_DOWN, 400);
+		touch(lv, MotionEvent.ACTION_MOVE, 400 - h);
+		touch(lv, MotionEvent.ACTION_MOVE, 400 - 3 * h);
+		touch(lv, MotionEvent.ACTION_UP, 400 - 3 * h);
+		// The list springs back from its end, then its idle scroll loads (and lets images load again).
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals("[]", pulls.toString());
+		assertEquals(1, loads[0]);
 	}
 
 	private static void page(PRMListView lv, AdapterBindedCoupon adapter) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.app.MovieApp;
@@ -22,22 +23,33 @@ import com.brivezo.model.User;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.movie.Plan;
 import com.brivezo.net.cache.CacheActions;
+import com.brivezo.net.cache.RequestCacheHelper;
 import com.brivezo.net.cache.RequestCacheManager;
+import com.brivezo.net.core.DoubleKeyHashMap;
 import com.brivezo.net.query.Query.CityQuery;
 import com.brivezo.net.query.Query.MemberQuery;
 import com.brivezo.net.query.Query.MovieQuery;
 import com.brivezo.net.query.Query.OrderQuery;
 import com.brivezo.net.query.Query.ValidcodeQuery;
+import com.brivezo.net.request.CiasRequest;
+import com.brivezo.net.request.MovieRequest;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.result.IResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.ui.ActivityLogin;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+
+import org.apache.http.client.methods.HttpGet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -204,6 +216,126 @@ public class QueryTest extends AppTestBase {
 			assertEquals(22, cancelled[0]);
 			HttpRequestClient.getInstance().cancelRequests(screen);
 		}
+	}
+
+	@Test
+	public void requestsCarryTheSessionAndTheMemberId() {
+		login();
+		for (HttpRequest request : new HttpRequest[] { new CiasRequest(app(), MovieApp.sServerCias, new RequestParams()),
+				new MovieRequest(app(), MovieApp.sServerCias, new RequestParams()) }) {
+			HttpGet get = new HttpGet(MovieApp.sServerCias);
+			request.addHeaders(get);
+			assertEquals(user().getSessionId(), get.getFirstHeader("session_id").getValue());
+			assertEquals(user().getUserId(), get.getFirstHeader("memberId").getValue());
+		}
+	}
+
+	/** A caller's own configuration, here a 300 ms timeout, governs its request, sent through either client. */
+	@Test
+	public void aCallersConfigurationGovernsItsRequest() throws Exception {
+		RequestConfiguration quick = new RequestConfiguration.Builder().setTimeout(300).build();
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			String url = "http://127.0.0.1:" + silent.getLocalPort() + "/silent";
+			HttpResult[] sent = new HttpResult[2];
+			HttpRequestClient.getInstance().get(app(), new HttpRequest(app(), url, new RequestParams()), quick,
+					new AsyncHttpResponseHandler.SimpleHttpResponseHandler() {
+						@Override
+						public void onFinish(HttpResult result) {
+							sent[0] = result;
+						}
+					});
+			assertTrue(waitFor(() -> sent[0] != null));
+			assertEquals(IResult.STATUS_TIMEOUT, sent[0].getStatus());
+
+			Thread caller = new Thread(() -> sent[1] = new SyncHttpClient().get(app(), new HttpRequest(app(), url, new RequestParams()), quick));
+			caller.start();
+			caller.join(5000);
+			assertEquals(IResult.STATUS_TIMEOUT, sent[1] == null ? 0 : sent[1].getStatus());
+		}
+	}
+
+	/** An answer that comes after its request was cancelled is still read to its end, so the connection is freed. */
+	@Test
+	public void anAnswerAfterCancelIsReadToItsEnd() throws Exception {
+		byte[] body = new byte[8 << 20];
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			String url = "http://127.0.0.1:" + slow.getLocalPort() + "/big";
+			Thread caller = new Thread(() -> new SyncHttpClient().get(app(), new HttpRequest(app(), url, new RequestParams())));
+			caller.start();
+			try (Socket socket = slow.accept()) {
+				InputStream in = socket.getInputStream();
+				String head = "";
+				while (!head.endsWith("\r\n\r\n")) {
+					head += (char) in.read();
+				}
+				caller.interrupt();
+				boolean[] written = new boolean[1];
+				Thread answer = new Thread(() -> {
+					try {
+						OutputStream out = socket.getOutputStream();
+						out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+						out.write(body);
+						out.flush();
+						written[0] = true;
+					} catch (Exception e) {
+						// the socket closed before the body was taken
+					}
+				});
+				answer.start();
+				answer.join(5000);
+				assertTrue(written[0]);
+			}
+		}
+	}
+
+	@Test
+	public void cacheLookupsCloseTheirCursor() {
+		int[] open = new int[1];
+		RequestCacheHelper helper = new RequestCacheHelper(app(), "cursor_test", (db, driver, table, query) -> {
+			open[0]++;
+			return new SQLiteCursor(driver, table, query) {
+				@Override
+				public void close() {
+					if (!isClosed()) {
+						open[0]--;
+					}
+					super.close();
+				}
+			};
+		}, 1);
+		helper.insertCacheData("key", "data", 1L);
+		assertEquals("data", helper.queryCacheData("key").data);
+		assertNull(helper.queryCacheData("another"));
+		assertEquals(0, open[0]);
+	}
+
+	/** Two requests of one screen tracked at the same moment, round after round: every entry stays. */
+	@Test
+	public void concurrentPutsUnderANewFirstKeyKeepBothValues() throws Exception {
+		DoubleKeyHashMap<Integer, String, String> map = new DoubleKeyHashMap<>();
+		int rounds = 20000;
+		AtomicInteger started = new AtomicInteger(-1), done = new AtomicInteger();
+		Thread other = new Thread(() -> {
+			for (int i = 0; i < rounds; i++) {
+				while (started.get() < i) {
+					Thread.onSpinWait();
+				}
+				map.put(i, "b", "2");
+				done.incrementAndGet();
+			}
+		});
+		other.start();
+		int lost = 0;
+		for (int i = 0; i < rounds; i++) {
+			started.set(i);
+			map.put(i, "a", "1");
+			while (done.get() <= i) {
+				Thread.onSpinWait();
+			}
+			lost += 2 - map.get(i).size();
+		}
+		other.join();
+		assertEquals(0, lost);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 public class VideoPalyerActivityTest extends ShellTestBase {
 
-	/** The player plays the URI it is given, hides the progress once prepared and stops on back. */
+	/** The player plays the URI it is given, hides the progress once prepared, plays on where it was left, and stops on back. */
 	@Test
 	public void playsGivenUri() {
 		String uri = "http://127.0.0.1:18090/trailer/1.mp4";
@@ -35,6 +35,11 @@ public class VideoPalyerActivityTest extends ShellTestBase {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		shadow.getOnPreparedListener().onPrepared(null);
 		assertEquals(View.GONE, progress.getVisibility());
+
+		video.seekTo(4000);
+		ctl.pause().stop().restart().resume();
+		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+		assertEquals(4000, video.getCurrentPosition());
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ShadowVideoView.STOP, shadow.getCurrentVideoState());

@@ -2,7 +2,9 @@ package com.brivezo.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
@@ -18,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.brivezo.improver.lv.ExpandableListViewImprove;
+import com.brivezo.improver.lv.ListViewImprove;
 import com.brivezo.lib.payment.Payment;
 import com.brivezo.lib.vpi.CirclePageIndicator;
 import com.brivezo.model.PayConfig;
@@ -25,6 +31,7 @@ import com.brivezo.yinhe.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,6 +84,7 @@ public class WidgetsTest {
 		config.setMembercardPay(true);
 		layout.configPayment(config);
 		assertEquals(Payment.VIP_CARD, layout.getCheckedPayment());
+		assertSame(layout.getChildAt(1), layout.getDividerView());
 
 		View alipayRow = layout.getChildAt(2);
 		alipayRow.performClick();
@@ -130,6 +138,66 @@ public class WidgetsTest {
 		assertEquals(0, filledDot(indicator));
 		idle(3000);
 		assertEquals(1, filledDot(indicator));
+		// The screen's resume keeps one turn every 3000 ms.
+		banner.resume();
+		idle(3000);
+		assertEquals(2, filledDot(indicator));
+	}
+
+	@Test
+	public void maskImageLayoutPagesItsAdaptersImagesAndFollowsItsData() {
+		MaskImageLayout mask = new MaskImageLayout(activity);
+		activity.setContentView(mask);
+		MaskImageLayout.SimpleMaskAdapter adapter = new MaskImageLayout.SimpleMaskAdapter(
+				Arrays.asList("http://127.0.0.1:1/a.png", "http://127.0.0.1:1/b.png", "http://127.0.0.1:1/c.png"));
+		mask.setMaskAdapter(adapter);
+		mask.showImage(2);
+		idle(0);
+		assertEquals(2, mask.getCurrentIndex());
+		assertEquals("http://127.0.0.1:1/c.png", mask.getCurrentImageUrl());
+
+		// Cleared, the pager drops its pages and lays out again.
+		adapter.clearData();
+		int exactly = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+		mask.measure(exactly, exactly);
+		assertEquals(0, mask.getImageSize());
+	}
+
+	/** Stars step by max / count, so a max of 5 over 5 stars still draws the half star of 2.5. */
+	@Test
+	public void gradeScoreViewDrawsHalfStarsWhateverItsStep() {
+		GradeScoreView view = new GradeScoreView(activity,
+				attrs(R.attr.scoreMax, "5", R.attr.scoreCount, "5", R.attr.score, "2.5"));
+		List<String> drawn = new ArrayList<>();
+		view.setScoreDrawables(star("full", drawn), star("half", drawn), star("none", drawn));
+		view.draw(new Canvas());
+		assertEquals("[full, full, half, none, none]", drawn.toString());
+	}
+
+	@Test
+	public void improvedListsTakeTheThemesListStyle() {
+		assertNotNull(new ExpandableListViewImprove(activity).getDivider());
+		assertNotNull(new ListViewImprove(activity).getDivider());
+	}
+
+	/** A 10 px star that notes its name when drawn. */
+	private static Drawable star(String name, List<String> drawn) {
+		return new ColorDrawable() {
+			@Override
+			public int getIntrinsicWidth() {
+				return 10;
+			}
+
+			@Override
+			public int getIntrinsicHeight() {
+				return 10;
+			}
+
+			@Override
+			public void draw(Canvas canvas) {
+				drawn.add(name);
+			}
+		};
 	}
 
 	/** An attribute set as the layout inflater builds it: attribute id, value, id, value... */
