@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
 import com.brivezo.core.Configurators;
+import com.brivezo.core.Constants;
 import com.brivezo.core.Preferences;
 import com.brivezo.core.UserManager;
 import com.brivezo.lib.map.MapLocationManager;
@@ -85,8 +86,8 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 	public static String sSingleCinemaCityId = "";
 	public static String sSingleCinemaCityName = "";
 	// 渠道号和渠道名称
-	public static String sChannelId = "2";
-	public static String sChannelName = "DEFAULT_CHANNEL";
+	public static String sChannelId = Constants.DEFAULT_CHANNEL_ID + "";
+	public static String sChannelName = Constants.DEFAULT_CHANNEL_NAME;
 	public static String sServerCias = "";
 	public static String sServerBuyMember = "";
 	public static String sServerKota = "";
@@ -225,7 +226,7 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 			if(metaData.containsKey(KEY_CHANNEL_ID)){
 				// The channel id is stored as int meta-data and kept as text, e.g. 12 becomes
 				// "12". The default 2 applies only if the key holds a non-int value.
-				sChannelId = metaData.getInt(KEY_CHANNEL_ID, 2) + "";
+				sChannelId = metaData.getInt(KEY_CHANNEL_ID, Constants.DEFAULT_CHANNEL_ID) + "";
 			}
 			if(metaData.containsKey(KEY_CHANNEL_NAME)){
 				sChannelName = metaData.getString(KEY_CHANNEL_NAME);

@@ -58,7 +58,7 @@ public final class UMeng {
 		/** 进入注册 */
 		String EVENT_REGISTER		= "event_register";
 		/** 进入忘记密码 */
-		String EVENT_FINAPSW		= "event_findpsw";
+		String EVENT_FINDPSW		= "event_findpsw";
 		/** 进入修改密码 */
 		String EVENT_EDITPSW		= "event_editpsw";
 		/** 进入绑定VIP卡 */

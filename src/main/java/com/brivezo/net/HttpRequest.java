@@ -120,7 +120,7 @@ public class HttpRequest implements Runnable {
 	 * parameters gets a separate cache entry.
 	 */
 	protected CacheData tryFetchFromCache(String mUrl) {
-		log(3, "try fetch from JSON cache");
+		log(Log.DEBUG, "try fetch from JSON cache");
 		return RequestCacheManager.getCacheData(mUrl);
 	}
 	
@@ -155,7 +155,7 @@ public class HttpRequest implements Runnable {
 	 * urlKey from the client's map.
 	 */
 	protected void notifyFinishMessage(HttpResult httpResult, String urlKey) {
-		log(4, "request finished --> url: " + urlKey
+		log(Log.INFO, "request finished --> url: " + urlKey
 				+ ", result: " + (httpResult != null ? (Object) httpResult : "NULL"));
 		if (mResponseHandler != null) {
 			mResponseHandler.sendFinishMessage(httpResult);
@@ -174,23 +174,23 @@ public class HttpRequest implements Runnable {
 			String urlGet = createUrlKey();
 			uriRequest = new HttpGet(urlGet);
 			
-			log(4, "begin GET request: ");
-			log(4, "--> " + urlGet);
+			log(Log.INFO, "begin GET request: ");
+			log(Log.INFO, "--> " + urlGet);
 		} else if (mMethod == HttpMethod.POST) {
 			uriRequest = new HttpPost(mUrl);
 			((HttpPost) uriRequest).setEntity(createPostEntity());
 			
-			log(4, "begin POST request");
+			log(Log.INFO, "begin POST request");
 		} else if (mMethod == HttpMethod.PUT) {
 			uriRequest = new HttpPut(mUrl);
 			((HttpPut) uriRequest).setEntity(createPostEntity());
 			
-			log(4, "begin PUT request");
+			log(Log.INFO, "begin PUT request");
 		} else if (mMethod == HttpMethod.DELETE) {
 			String urlDelete = createUrlKey();
 			uriRequest = new HttpDelete(urlDelete);
 			
-			log(4, "begin DELETE request");
+			log(Log.INFO, "begin DELETE request");
 		}
 		
 		return uriRequest;
@@ -238,7 +238,7 @@ public class HttpRequest implements Runnable {
 				final long now = System.currentTimeMillis();
 				if (cache.expiredTime > now) {
 					if (!Thread.currentThread().isInterrupted()) {
-						log(4, "fetched cache data: " + httpResult);
+						log(Log.INFO, "fetched cache data: " + httpResult);
 						notifyFinishMessage(httpResult, urlKey);
 						return;
 					}
@@ -247,7 +247,7 @@ public class HttpRequest implements Runnable {
 
 			// 网络不可用时返回一条异常回复
 			if (!NetworkManager.isNetworkAvailable(mContext)) {
-				log(5, "------ NETWORK IS DISABLED");
+				log(Log.WARN, "------ NETWORK IS DISABLED");
 				if (!Thread.currentThread().isInterrupted()) {
 					notifyFinishMessage(HttpResultFactory.makeNetworkDisabledResult(mContext), urlKey);
 					return;
@@ -402,7 +402,7 @@ public class HttpRequest implements Runnable {
 	}
 	
 	protected HttpResult processResponseFailure(String response) {
-		log(6, "request server response code not 200.", response);
+		log(Log.ERROR, "request server response code not 200.", response);
 		return HttpResultFactory.makeDefaultExceptionResult();
 	}
 	

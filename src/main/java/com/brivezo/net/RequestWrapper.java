@@ -6,6 +6,7 @@ import com.brivezo.app.ActivityController;
 import com.brivezo.core.UserManager;
 import com.brivezo.lib.special.movie.R;
 import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.result.IResult;
 import com.brivezo.net.wrapper.HttpResponseWrapper;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.JSONArrayResponseWrapper;
@@ -103,7 +104,7 @@ public final class RequestWrapper {
 	 * result must be non-null here, unlike isLoginExpired.
 	 */
 	public static boolean isNetworkDisabledResult(HttpResult result){
-		return result.getStatus()==-202;
+		return result.getStatus()==IResult.STATUS_NETWORK_DISABLED;
 	}
 	
 	public static boolean isLoginExpired(HttpResult result){

@@ -122,7 +122,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle
 	    return;
 	}
 
-	UMeng.event(mContext, "event_findpsw");
+	UMeng.event(mContext, UMeng.Events.EVENT_FINDPSW);
 
 	Progress.showProgress(mContext);
 	sendRestPassword();

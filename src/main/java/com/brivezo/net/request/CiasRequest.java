@@ -13,6 +13,7 @@ import com.brivezo.net.HttpRequest;
 import com.brivezo.net.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.result.HttpResultFactory;
+import com.brivezo.net.result.IResult;
 import com.brivezo.util.MD5;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.TextUtil;
@@ -125,8 +126,8 @@ public class CiasRequest extends HttpRequest {
 		int status = ParseUtil.parseInt(jsonObject, "errCode");
 		//--------处理正常格式的返回数据
 		HttpResult httpResult = HttpResultFactory.makeResult(result);
-		if (status == 0)
-			httpResult.setStatus(0);
+		if (status == IResult.SUCCESS)
+			httpResult.setStatus(IResult.SUCCESS);
 		else
 			httpResult.setStatus(status);
 		// errMsg becomes the message. If it is empty, HttpResponseWrapper substitutes its generic

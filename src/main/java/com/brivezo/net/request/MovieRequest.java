@@ -13,6 +13,7 @@ import com.brivezo.net.HttpRequest;
 import com.brivezo.net.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.result.HttpResultFactory;
+import com.brivezo.net.result.IResult;
 import com.brivezo.util.MD5;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.TextUtil;
@@ -127,8 +128,8 @@ public class MovieRequest extends HttpRequest {
 		// The raw body is kept whole as data, so wrapper key paths such as "data" start at the
 		// top-level object.
 		httpResult = HttpResultFactory.makeResult(result);
-		if (status == 0)
-			httpResult.setStatus(0);
+		if (status == IResult.SUCCESS)
+			httpResult.setStatus(IResult.SUCCESS);
 		else
 			httpResult.setStatus(status);
 		httpResult.setMessage(ParseUtil.parseString(jsonObject, "error"));

@@ -47,7 +47,7 @@ public class JSONArrayResponseWrapper<T> extends HttpResponseWrapper<List<T>> {
 			// Each segment parses the current string as an object and reads that key as a string.
 			// For example, "data::list" on {"data":{"list":[...]}} yields the list text, which is
 			// then parsed as an array.
-			String[] arrayKeys = arrayKey.split("::");
+			String[] arrayKeys = arrayKey.split(KEY_SPLIT);
 			if (arrayKeys != null) {
 				jsonString = result.getData();
 				for (String key : arrayKeys) {
