@@ -156,7 +156,7 @@ public class HttpRequest implements Runnable {
 	 */
 	protected void notifyFinishMessage(HttpResult httpResult, String urlKey) {
 		log(Log.INFO, "request finished --> url: " + urlKey
-				+ ", result: " + (httpResult != null ? (Object) httpResult : "NULL"));
+				+ ", result: " + (httpResult != null ? httpResult : "NULL"));
 		if (mResponseHandler != null) {
 			mResponseHandler.sendFinishMessage(httpResult);
 		}

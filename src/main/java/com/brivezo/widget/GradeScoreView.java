@@ -390,7 +390,7 @@ public class GradeScoreView extends View {
 	private double getProgressPerStar() {
 		 // A count of zero would divide by zero, so 1 is returned instead.
 		 if (mScoreCount > 0) {
-			 return (double) mScoreMax / (double) mScoreCount;
+			 return mScoreMax / mScoreCount;
 		 } else {
 			 return 1;
 		 }

@@ -196,7 +196,7 @@ public class PaymentLayout extends LinearLayout implements CompoundButton.OnChec
 
 			int size = CollectionUtil.size(mPaymentCheckBox);
 			for (int i = 0; i < size; i++) {
-				chkPayment = (CheckBox) (mPaymentCheckBox.get(i));
+				chkPayment = mPaymentCheckBox.get(i);
 				if (chkPayment != null && chkPayment != buttonView) {
 					chkPayment.setChecked(false);
 				}
