@@ -62,7 +62,6 @@ public class RequestConfiguration {
 	 * Enum identity comparison is enough here. A null array rejects nothing.
 	 */
 	boolean isRejectHttpMethod(HttpMethod method) {
-		boolean reject = false;
 		if (rejectHttpMethod != null) {
 			for (HttpMethod m : rejectHttpMethod) {
 				if (m == method) {
@@ -70,7 +69,7 @@ public class RequestConfiguration {
 				}
 			}
 		}
-		return reject;
+		return false;
 	}
 	
 	/**

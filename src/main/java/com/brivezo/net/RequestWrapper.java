@@ -34,16 +34,16 @@ public final class RequestWrapper {
 		@Override
 		public boolean performFailsure(Context context, HttpResult result,
 				AsyncHttpResponseHandler responseHandler) {
-			// Single-element flag array. The method returns true only for status -99, and in that
-			// case only after the logout flow has been started.
-			boolean[] intercepted=new boolean[1];
+			// The method returns true only for status -99, and in that case only after the logout
+			// flow has been started.
+			boolean intercepted=false;
 			// Same status value that isLoginExpired checks, but there is no null check on result
 			// here.
 			if(result.getStatus()==-99){
-				intercepted[0]=true;
+				intercepted=true;
 				performLoginExpired(context);
 			}
-			return intercepted[0];
+			return intercepted;
 		}
 		
 	}

@@ -188,7 +188,6 @@ public final class FileUtil {
 	 */
 	public static String copyFileFromAssets(Context context, String srcAssetsFile, String targetFlag) {
 		InputStream in = null;
-		FileOutputStream fos = null;
 	    try {
 	    	in = context.getAssets().open(srcAssetsFile);
 	    	// saveFile returns null when writing fails, as null comes back when the asset cannot be
@@ -197,7 +196,6 @@ public final class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 	    } finally {
-	    	Utility.close(fos);
 	    	Utility.close(in);
 		}
 	    return null;

@@ -52,8 +52,7 @@ public class PRMHeaderImageListView extends PRHeaderImageListView {
     @Override
     protected HeaderImagePullRefreshProxy createPullRefreshProxy(Context context, AttributeSet attrs,int defStyle) {
         // The proxy is created in AutoLoadMore mode, which the idle-scroll hook above feeds.
-        HeaderImagePullRefreshProxy proxy = new HeaderImagePullRefreshProxy(context, attrs, defStyle,this, this, PullRefreshProxyBase.Mode.AutoLoadMore);
-        return proxy;
+        return new HeaderImagePullRefreshProxy(context, attrs, defStyle,this, this, PullRefreshProxyBase.Mode.AutoLoadMore);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class PRMListView extends PRListView  {
     protected PullRefreshProxy createPullRefreshProxy(Context context, AttributeSet attrs,int defStyle) {
         // Built in AutoLoadMore mode so idle scrolls reported above can start loading the next
         // page.
-        PullRefreshProxy proxy = new PullRefreshProxy(context, attrs, defStyle,this, this, PullRefreshProxyBase.Mode.AutoLoadMore);
-        return proxy;
+        return new PullRefreshProxy(context, attrs, defStyle,this, this, PullRefreshProxyBase.Mode.AutoLoadMore);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ModelHelper {
 				// "3_5" gives "3排5座" with no separator, so "3_5,3_6" gives "3排5座3排6座". "A_3_5"
 				// gives "3排5座" plus two spaces; text without "_" just gains "座".
 				if(tempIndex == -1){
-					sb.append(new String(temp).replace("_", "排"));
+					sb.append(temp.replace("_", "排"));
 					sb.append("座");
 				}else{
 					int underscoreIndex = temp.indexOf("_");
@@ -39,8 +39,7 @@ public final class ModelHelper {
 					sb.append("座  ");
 				}
 			}
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		}
 
 	}

@@ -138,16 +138,14 @@ public abstract class ExpandableAdapterBase<G, C> extends KExpandableAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int count = (data == null) ? 0 : getChildrenCount(getGroup(groupPosition));
-        return count;
+        return (data == null) ? 0 : getChildrenCount(getGroup(groupPosition));
     }
 
     @Override
     public C getChild(int groupPosition, int childPosition) {
         // Resolving the group first means a bad group position throws before the subclass is
         // reached.
-        C child = (data == null) ? null : getChild(getGroup(groupPosition), childPosition);
-        return child;
+        return (data == null) ? null : getChild(getGroup(groupPosition), childPosition);
     }
 
     @Override

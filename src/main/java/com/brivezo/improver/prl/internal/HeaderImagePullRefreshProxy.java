@@ -285,8 +285,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
          * Finger distance is halved, so a 100 px drag stretches the height by 50 px.
          */
         public int getScrollY(float dY) {
-            int yy = (int) (startHeight + dY / RATIO);
-            return yy;
+            return (int) (startHeight + dY / RATIO);
         }
     }
 }
