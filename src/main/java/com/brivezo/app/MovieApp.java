@@ -53,7 +53,7 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 	private static final String KEY_NEED_CINEMA_WHEN_BIND_MEMBERCARD = "needCinemaWhenBindMembercard";
 	private static final String KEY_SERVICE_TEL = "serviceTel";
 	private static final String KEY_DATABASE_VERSION = "databaseVersion";
-	private static final String KEY_SINGLE_CIENMA = "singleCinema"; // 判断当前APP是单家影院使用还是C-B-C模式
+	private static final String KEY_SINGLE_CINEMA = "singleCinema"; // 判断当前APP是单家影院使用还是C-B-C模式
 	private static final String KEY_SINGLE_CITY_ID = "singleCityId";
 	private static final String KEY_SINGLE_CITY_NAME = "singleCityName";
 	private static final String KEY_SERVER_CIAS = "serverCias"; // 主服务器地址
@@ -263,7 +263,7 @@ public class MovieApp extends Application implements Thread.UncaughtExceptionHan
 			}
 
 			// 单家影院配置
-			sSingleCinema = metaData.getBoolean(KEY_SINGLE_CIENMA, false);
+			sSingleCinema = metaData.getBoolean(KEY_SINGLE_CINEMA, false);
 			// A missing key gives "", so isSelectedCity returns false in single-cinema mode when no
 			// city is configured.
 			sSingleCinemaCityId = metaData.containsKey(KEY_SINGLE_CITY_ID) ? metaData.get(KEY_SINGLE_CITY_ID) + "" : "";

@@ -108,9 +108,9 @@ public abstract class AsyncHttpResponseHandler {
 	private static class InternalHandler extends Handler {
 		private AsyncHttpResponseHandler responseHandler;
 		
-		public InternalHandler(AsyncHttpResponseHandler modifyResponseHandler) {
+		public InternalHandler(AsyncHttpResponseHandler responseHandler) {
 			super();
-			this.responseHandler = modifyResponseHandler;
+			this.responseHandler = responseHandler;
 		}
 		
 		@Override

@@ -119,9 +119,9 @@ public class HttpRequest implements Runnable {
 	 * The key is the full URL with the query string appended, so the same URL with different
 	 * parameters gets a separate cache entry.
 	 */
-	protected CacheData tryFetchFromCache(String mUrl) {
+	protected CacheData tryFetchFromCache(String urlKey) {
 		log(Log.DEBUG, "try fetch from JSON cache");
-		return RequestCacheManager.getCacheData(mUrl);
+		return RequestCacheManager.getCacheData(urlKey);
 	}
 	
 	/**

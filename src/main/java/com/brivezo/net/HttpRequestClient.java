@@ -95,11 +95,11 @@ public final class HttpRequestClient {
 	 */
 	private void startRequestFuture(Context context, String urlKey,
 			HttpRequest httpRequest, AsyncHttpResponseHandler responseHandler) {
-		Future<?> request = ThreadPoolManager.submit(httpRequest);
-		FutureData futureData = new FutureData(request, responseHandler);
+		Future<?> future = ThreadPoolManager.submit(httpRequest);
+		FutureData futureData = new FutureData(future, responseHandler);
 		requestMap.put(context, urlKey, futureData);
 		// A request that finished before the put has already removed its entry.
-		if (request.isDone()) {
+		if (future.isDone()) {
 			requestMap.remove(context, urlKey);
 		}
 	}

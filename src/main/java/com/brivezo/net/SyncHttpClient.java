@@ -25,7 +25,7 @@ public final class SyncHttpClient {
 		}
 
 		@Override
-		public void onCancel(int statusCode) {
+		public void onCancel(int reason) {
 			// A cancelled request still produces a non-null result, built by the factory.
 			httpResult=HttpResultFactory.makeRequestCacelledResult();
 		}

@@ -100,10 +100,10 @@ public class QRUtil {
 
 	/** 获取二维码存放路径 */
 	private static String getQRCodePath(String orderId) {
-		String quCodePath;
+		String qrCodePath;
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			quCodePath = "";
+			qrCodePath = "";
 		} else {
 
 			String appDataDirectory = Configurators.getAppDataDirectory();					
@@ -111,9 +111,9 @@ public class QRUtil {
 			// same order use one file.
 			String fileName =  "qrcode_" + (orderId) + ".jpg";
 
-			quCodePath =  appDataDirectory + File.separator + fileName;
+			qrCodePath =  appDataDirectory + File.separator + fileName;
 		}
 
-		return quCodePath;
+		return qrCodePath;
 	}
 }

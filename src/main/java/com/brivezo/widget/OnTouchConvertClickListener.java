@@ -39,9 +39,9 @@ public abstract class OnTouchConvertClickListener implements View.OnTouchListene
 		case MotionEvent.ACTION_UP:
 			if (isClicked) {
 				nowl = System.currentTimeMillis();
-				long L = nowl - startTimeL;
+				long pressTime = nowl - startTimeL;
 				// Shorter than the long-press timeout is a click; anything longer is a long click.
-				if (L < ViewConfiguration.getLongPressTimeout()) { // 短按(点击)
+				if (pressTime < ViewConfiguration.getLongPressTimeout()) { // 短按(点击)
 					if (!isMoved) {
 						onClick(v);
 					}

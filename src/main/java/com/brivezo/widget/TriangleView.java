@@ -20,7 +20,7 @@ public class TriangleView extends View {
     public static final int DIRECTION_RIGHT = 3;
     public static final int DIRECTION_DOWN = 4;
 
-    private int color_2;
+    private int color;
     private int direction;
     private Paint mPaint = new Paint();
 
@@ -47,13 +47,13 @@ public class TriangleView extends View {
                 attrs, R.styleable.ArrowView, defStyle, 0);
         // Defaults to white when the arrowColor attribute is absent, and to pointing up when
         // arrowDirection is absent.
-        color_2 = a.getColor(R.styleable.ArrowView_arrowColor, context.getResources().getColor(R.color.white));
+        color = a.getColor(R.styleable.ArrowView_arrowColor, context.getResources().getColor(R.color.white));
         direction = a.getInt(R.styleable.ArrowView_arrowDirection, DIRECTION_UP);
         // Both values are read before recycling because the TypedArray must not be used after
         // recycle().
         a.recycle();
 
-        mPaint.setColor(color_2);
+        mPaint.setColor(color);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
     }

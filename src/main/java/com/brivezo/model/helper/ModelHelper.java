@@ -33,8 +33,8 @@ public final class ModelHelper {
 				}else{
 					int underscoreIndex = temp.indexOf("_");
 					int length = temp.length();
-					String kakuStr =temp.substring(underscoreIndex+1,length);
-					String str = kakuStr.replace("_", "排");
+					String seatStr =temp.substring(underscoreIndex+1,length);
+					String str = seatStr.replace("_", "排");
 					sb.append(str);
 					sb.append("座  ");
 				}

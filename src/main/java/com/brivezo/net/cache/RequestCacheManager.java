@@ -149,9 +149,9 @@ public class RequestCacheManager {
 		
 		if(sCacheConfigs.containsKey(action)){
 			CacheConfig cacheConfig = sCacheConfigs.get(action);
-			long publish = cacheConfig.getValid();
+			long valid = cacheConfig.getValid();
 			long now = System.currentTimeMillis();
-			expiredTime = now+publish;
+			expiredTime = now+valid;
 		}else {
 			expiredTime = EXPIRED_TIME_NOT_CONFIG;
 		}

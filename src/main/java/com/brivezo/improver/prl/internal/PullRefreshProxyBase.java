@@ -626,21 +626,21 @@ public abstract class PullRefreshProxyBase<T extends View> {
 				headerSize += child.view.getHeight();
 			}
 		}
-		int i = 0;
+		int tipHeaderSize = 0;
 
 		int viewSize = mPrlView.getHeight();
 
 		if (viewSize > 0){
 			int distance = viewSize - headerSize - 5;
 			if (distance < minHeaderTipHeader){
-				i = minHeaderTipHeader;
+				tipHeaderSize = minHeaderTipHeader;
 			} else {
-				i = distance;
+				tipHeaderSize = distance;
 			}
 		} else {
 			Log.w(TAG, "no measure height value.");
 		}
-		return i;
+		return tipHeaderSize;
 	}
 	
 	/**
