@@ -412,10 +412,10 @@ public class HeaderPullLayout extends LinearLayout {
         private final int mPaddingDelta;
         private final long mDuration;
 
+        private boolean mContinueRunning = true;
         /**
          * -1 marks no start time and no frame drawn yet.
          */
-        private boolean mContinueRunning = true;
         private long mStartTime = -1;
         private int mCurrentPadding = -1;
         private OnSmoothScrollFinishedListener mOnSmothScrollFinishListener;

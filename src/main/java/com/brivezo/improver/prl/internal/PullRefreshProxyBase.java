@@ -32,14 +32,14 @@ import java.util.List;
  */
 public abstract class PullRefreshProxyBase<T extends View> {
 	
-	/**
-	 * Finger travel is divided by RATIO before it is compared with or turned into header padding,
-	 * so the header moves at half the finger's speed.
-	 */
 	private static final String TAG = "widget.PullRefreshProxy";
 	
 	private static final int HEADER_HEIGHT_RES = R.dimen.lib_prl_header_pull_size;
 	
+	/**
+	 * Finger travel is divided by RATIO before it is compared with or turned into header padding,
+	 * so the header moves at half the finger's speed.
+	 */
 	protected static final int RATIO = 2;
 
 	/**
