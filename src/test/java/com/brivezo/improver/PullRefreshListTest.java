@@ -22,6 +22,7 @@ import com.brivezo.adapter.AdapterBindedCoupon;
 import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRHeaderImageListView;
+import com.brivezo.improver.prl.PRMHeaderImageListView;
 import com.brivezo.improver.prl.PRMListView;
 import com.brivezo.improver.prl.PullMode;
 import com.brivezo.model.Coupon;
@@ -143,15 +144,9 @@ public class PullRefreshListTest extends AppTestBase {
 	public void aHeaderImageListRefreshesAgainAfterAQuickRefresh() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PRHeaderImageListView lv = new PRHeaderImageListView(activity);
-		LinearLayout header = new LinearLayout(activity);
-		View image = new View(activity);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100);
-		header.addView(image, lp);
-		lv.addHeaderView(header);
-		lv.setHeaderView(header, image, lp);
-		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l" }));
 		int[] refreshes = new int[1];
-		lv.setIOnRefreshListener(new IOnRefreshListener() {
+		showWithHeaderImage(activity, lv, lp, new IOnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshes[0]++;
@@ -161,8 +156,6 @@ public class PullRefreshListTest extends AppTestBase {
 			public void loadMore() {
 			}
 		});
-		activity.setContentView(lv);
-		settle();
 
 		// Each pull stretches the image 100 px, past the 60 px that starts a refresh.
 		for (int i = 1; i <= 2; i++) {
@@ -184,6 +177,44 @@ public class PullRefreshListTest extends AppTestBase {
 		touch(lv, MotionEvent.ACTION_CANCEL, 210);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(100, lp.height);
+	}
+
+	/** After a pull and its page, the image scrolls off while its shrink is still queued; the list still scrolls on to its end and loads the next page. */
+	@Test
+	public void aHeaderImageListScrollsOnToItsEndAfterARefresh() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PRMHeaderImageListView lv = new PRMHeaderImageListView(activity);
+		lv.setHasMore(true);
+		int[] loads = new int[1];
+		showWithHeaderImage(activity, lv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150), new IOnRefreshListener() {
+			@Override
+			public void onRefresh() {
+			}
+
+			@Override
+			public void loadMore() {
+				loads[0]++;
+			}
+		});
+
+		touch(lv, MotionEvent.ACTION_DOWN, 10);
+		touch(lv, MotionEvent.ACTION_MOVE, 210);
+		settle();
+		touch(lv, MotionEvent.ACTION_UP, 210);
+		settle();
+		lv.onRefreshComplete();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		// Drag after drag up, each lifted with the image scrolled off, until the end shows.
+		for (int i = 0; i < 6 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			touch(lv, MotionEvent.ACTION_DOWN, 400);
+			touch(lv, MotionEvent.ACTION_MOVE, 350);
+			touch(lv, MotionEvent.ACTION_MOVE, 200);
+			touch(lv, MotionEvent.ACTION_UP, 200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
+		assertEquals(1, loads[0]);
 	}
 
 	/** At the end of an auto-loading list, pushing up loads the next page through the list's idle scroll, never through a footer pull. */
@@ -229,6 +260,19 @@ public class PullRefreshListTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("[]", pulls.toString());
 		assertEquals(1, loads[0]);
+	}
+
+	/** Twelve rows under a header whose image the list stretches, shown as the activity's content. */
+	private static void showWithHeaderImage(Activity activity, PRHeaderImageListView lv, LinearLayout.LayoutParams lp, IOnRefreshListener listener) {
+		LinearLayout header = new LinearLayout(activity);
+		View image = new View(activity);
+		header.addView(image, lp);
+		lv.addHeaderView(header);
+		lv.setHeaderView(header, image, lp);
+		lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l" }));
+		lv.setIOnRefreshListener(listener);
+		activity.setContentView(lv);
+		settle();
 	}
 
 	private static void page(PRMListView lv, AdapterBindedCoupon adapter) {

@@ -102,7 +102,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 有正在播放的动画，直接返回，不处理 touch 事件
-        if (!mScroller.isFinished() || (mCurChangeHeightRunnable != null && mCurChangeHeightRunnable.isRunning())) {
+        if (!mScroller.isFinished() || (mCurChangeHeightRunnable != null && mCurChangeHeightRunnable.isRunning() && bgView.isShown())) {
             return true;
         }
 
